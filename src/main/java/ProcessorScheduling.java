@@ -357,7 +357,7 @@ public class ProcessorScheduling {
 	
 	 public static void main(String[]args){
 		if (args.length != 2) {
-		    System.err.println("Usage: java -Xmx1024M -jar ProcesorScheduling.jar <command> <seed>");
+		    System.err.println("Usage: java -Xmx1024M -jar ProcessorScheduling.jar <command> <seed>");
 			return;
 		}
 		new ProcessorScheduling(args);		 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
@@ -95,7 +96,7 @@ class ProcessorSchedulingTest {
 			{"You didn't finish all the requirements for job 1 before you started it.", "0 10 0 0", "0 2 1 1", "2 4 2 1"},
 		};
 		for (String[] c : cases) {
-			String[] lines = java.util.Arrays.copyOfRange(c, 1, c.length);
+			String[] lines = Arrays.copyOfRange(c, 1, c.length);
 			assertEquals(c[0] + NL, printed(lines), c[0]);
 			assertEquals(0, score, c[0]);
 		}

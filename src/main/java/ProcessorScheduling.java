@@ -195,7 +195,6 @@ public class ProcessorScheduling {
 			for(int j=0;j<run[i].size();j++){
 				long[] t = run[i].get(j);
 				int job = (int)t[2];
-				int mID = -1;
 				long howMuch = (t[1]-t[0]);
 				if(machine[job]==-1){
 					scheduled[job] = t[0];

@@ -127,10 +127,10 @@ public class ProcessorScheduling {
 				}
 			});
 			for(int j=0;j+1<ins[i].size();j++){
-				long[] start = ins[i].get(j);
-				long[] end = ins[i].get(j+1);
+				long[] previous = ins[i].get(j);
+				long[] next = ins[i].get(j+1);
 				// Touching intervals, where the next start equals the previous end, are allowed.
-				if(end[0]<start[1])return true;
+				if(next[0]<previous[1])return true;
 			}
 		}
 		return false;

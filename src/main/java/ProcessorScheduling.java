@@ -304,9 +304,9 @@ public class ProcessorScheduling {
 		out.write(ret.toString().getBytes());
 		
 		//one line per job: length, setup time and required jobs
-		String[] positions = new String[jobs.length];
+		String[] jobLines = new String[jobs.length];
 		
-		for(int i=0;i<positions.length;i++){
+		for(int i=0;i<jobLines.length;i++){
 			 ret.delete(0,ret.length());
 			 ret.append(jobs[i]).append(' ').append(setup[i]);
 			 
@@ -314,11 +314,11 @@ public class ProcessorScheduling {
 				 if(requirements[i][j]!=-1)ret.append(' ').append(requirements[i][j]);
 			 }
 			 			 
-	    	 positions[i] = ret.toString();
+	    	 jobLines[i] = ret.toString();
 	     }
 		
 		for(int i=0;i<jobs.length;i++){
-			 out.write((positions[i]+'\n').getBytes());
+			 out.write((jobLines[i]+'\n').getBytes());
 		}
 		
 		out.flush();

@@ -87,7 +87,7 @@ public class ProcessorScheduling {
 				
 			setup[i] = r.nextInt(10000)+1;
 			
-			int rr = 0;
+			int count = 0;
 			
 			// Requirements only point to the previous 1000 jobs and are stored in ascending order,
 			// so every dependency has a lower index.
@@ -95,15 +95,15 @@ public class ProcessorScheduling {
 				// Every slot in the window is rewritten before it is read, so older values in
 				// linked never leak in.
 				linked[j] = (r2.nextDouble()<prob);
-				rr+= (linked[j]? 1:0); 
+				count+= (linked[j]? 1:0); 
 			}
 				
-			requirements[i] = new int[rr];
+			requirements[i] = new int[count];
 			
-			int rrr = 0;
+			int filled = 0;
 			
 			for(int j=Math.max(0,i-1000);j<i;j++){
-				if(linked[j])requirements[i][rrr++] = j;
+				if(linked[j])requirements[i][filled++] = j;
 			}
 		}
 			
